@@ -1,0 +1,9 @@
+package com.ralravo.android.application.ui.interfaces;
+
+/**
+ * Implemented by the host of ChannelListFragment, which tells it when the list is attached.
+ */
+public interface ChannelInterchangeListener {
+
+	void onListLoad();
+}
