@@ -18,6 +18,7 @@ import com.ralravo.android.stubs.StubServer;
 
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,18 +26,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Starts the stub server once, points the app at it and clears the app's state before each test. */
+/** Starts a fresh stub server for each test, points the app at it and clears the app's state. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public abstract class AppTestSupport {
 
-	private static StubServer server;
+	private StubServer server;
 
 	@Before
 	public void pointAtStubServer() throws Exception {
-		if (server == null) {
-			server = StubServer.start(0);
-		}
+		server = StubServer.start(0);
 		InitializationApi.getInstance().setBaseUrl("http://localhost:" + server.getPort() + "/");
 		ConsumerAccountContext.getInstance().setSessionToken(null);
 		BusinessContext.getInstance().setAppFavoritesList(null);
@@ -44,6 +43,11 @@ public abstract class AppTestSupport {
 		BusinessContext.getInstance().setBrowseAllvPubsList(null);
 		ChannelContext.getInstance().setChannels(null);
 		ApplicationContext.getInstance().setApplication(null);
+	}
+
+	@After
+	public void stopStubServer() {
+		server.stop();
 	}
 
 	/** Signs in through the server, as the sign-in screen does. */
@@ -61,11 +65,15 @@ public abstract class AppTestSupport {
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
 	}
 
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** Runs the main looper until the condition holds, as answers arrive from the server. */
 	protected static void waitFor(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 10000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			idle();
 			if (condition.call()) {
 				return;
 			}

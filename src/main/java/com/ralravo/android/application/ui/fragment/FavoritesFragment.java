@@ -86,6 +86,8 @@ public class FavoritesFragment extends Fragment implements AdapterView.OnItemCli
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.screen_fragment_favorites, null);
+		// A view made again when the back stack returns here has a list of its own.
+		listView = getAppListView();
 
 		progressBar = (CircularProgressWheel) rootView.findViewById(R.id.progress_wheel);
 		fade = AnimationUtils.loadAnimation(getActivity(), R.anim.fade);
