@@ -57,24 +57,12 @@ public class BusinessContext {
 		launchedBusinessId = businessId;
 	}
 
-	public String getLaunchedAppId() {
-		return launchedAppId;
-	}
-
 	public void setLaunchedAppId(String appId) {
 		launchedAppId = appId;
 	}
 
-	public String getLaunchedAppName() {
-		return launchedAppName;
-	}
-
 	public void setLaunchedAppName(String appName) {
 		launchedAppName = appName;
-	}
-
-	public boolean isLockedOrganization() {
-		return lockedOrganization;
 	}
 
 	public void setLockedOrganization(boolean locked) {
