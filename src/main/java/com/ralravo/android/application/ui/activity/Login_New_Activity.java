@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.Toast;
 
 import com.google.gson.JsonObject;
 import com.ralravo.android.application.R;
+import com.ralravo.android.application.ui.OffLineUtils;
 import com.ralravo.android.application.ui.interfaces.ResponseHandler;
 import com.ralravo.android.consumeraccount.ConsumerAccountContext;
 import com.ralravo.android.location.LocationSessionUtils;
@@ -54,11 +54,11 @@ public class Login_New_Activity extends Activity implements ResponseHandler {
 
 	@Override
 	public void onFailure(Call call, Throwable t) {
-		Toast.makeText(this, "We are facing some unexpected issues! please re-try after sometimes", Toast.LENGTH_LONG).show();
+		OffLineUtils.showUnexpectedIssueMessage(this);
 	}
 
 	@Override
 	public void onError(ResponseBody errorBody, JSONObject obj) {
-		Toast.makeText(this, obj.optJSONObject("status").optString("responseMessage"), Toast.LENGTH_LONG).show();
+		OffLineUtils.showErrorMessage(this, obj);
 	}
 }

@@ -1,6 +1,5 @@
 package com.ralravo.android.application.ui.asynccallhandler;
 
-import android.widget.Toast;
 
 import com.gadgetsoftware.android.database.DatabaseContext;
 import com.gadgetsoftware.android.database.model.ATOM;
@@ -11,6 +10,7 @@ import com.gadgetsoftware.android.database.model.Module;
 import com.google.gson.JsonObject;
 import com.ralravo.android.application.atom.rest.AtomsResponse;
 import com.ralravo.android.application.ui.controller.ATOMController;
+import com.ralravo.android.application.ui.OffLineUtils;
 import com.ralravo.android.application.ui.interfaces.ResponseHandler;
 import com.ralravo.android.services.business.rest.RestApiResult;
 
@@ -76,11 +76,11 @@ public class FetchAtomsAsyncCallHandler implements ResponseHandler {
 
 	@Override
 	public void onFailure(Call call, Throwable t) {
-		Toast.makeText(controller.getActivity(), "We are facing some unexpected issues! please re-try after sometimes", Toast.LENGTH_LONG).show();
+		OffLineUtils.showUnexpectedIssueMessage(controller.getActivity());
 	}
 
 	@Override
 	public void onError(ResponseBody errorBody, JSONObject obj) {
-		Toast.makeText(controller.getActivity(), obj.optJSONObject("status").optString("responseMessage"), Toast.LENGTH_LONG).show();
+		OffLineUtils.showErrorMessage(controller.getActivity(), obj);
 	}
 }

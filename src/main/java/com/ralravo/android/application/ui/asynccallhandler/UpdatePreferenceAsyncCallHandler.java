@@ -1,9 +1,9 @@
 package com.ralravo.android.application.ui.asynccallhandler;
 
 import android.app.Activity;
-import android.widget.Toast;
 
 import com.google.gson.JsonObject;
+import com.ralravo.android.application.ui.OffLineUtils;
 import com.ralravo.android.application.ui.interfaces.ResponseHandler;
 import com.ralravo.android.consumeraccount.ConsumerAccountContext;
 import com.ralravo.android.services.business.rest.RestApiResult;
@@ -32,11 +32,11 @@ public class UpdatePreferenceAsyncCallHandler implements ResponseHandler {
 
 	@Override
 	public void onFailure(Call call, Throwable t) {
-		Toast.makeText(activity, "We are facing some unexpected issues! please re-try after sometimes", Toast.LENGTH_LONG).show();
+		OffLineUtils.showUnexpectedIssueMessage(activity);
 	}
 
 	@Override
 	public void onError(ResponseBody errorBody, JSONObject obj) {
-		Toast.makeText(activity, obj.optJSONObject("status").optString("responseMessage"), Toast.LENGTH_LONG).show();
+		OffLineUtils.showErrorMessage(activity, obj);
 	}
 }

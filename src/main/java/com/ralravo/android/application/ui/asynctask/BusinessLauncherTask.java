@@ -2,7 +2,6 @@ package com.ralravo.android.application.ui.asynctask;
 
 import android.app.Activity;
 import android.os.AsyncTask;
-import android.widget.Toast;
 
 import com.gadgetsoftware.android.database.DatabaseContext;
 import com.gadgetsoftware.android.database.model.ARS;
@@ -10,6 +9,7 @@ import com.gadgetsoftware.android.database.model.DaoSession;
 import com.gadgetsoftware.android.database.model.Module;
 import com.ralravo.android.application.SessionContext;
 import com.ralravo.android.application.gaf.ApplicationContext;
+import com.ralravo.android.application.ui.OffLineUtils;
 import com.ralravo.android.application.gaf.rest.AppDefinitionResponse;
 import com.ralravo.android.application.gaf.rest.api.AppFrameworkRestApiClient;
 import com.ralravo.android.location.LocationSessionUtils;
@@ -65,7 +65,7 @@ public class BusinessLauncherTask extends AsyncTask<Void, Void, AppDefinitionRes
 	protected void onPostExecute(AppDefinitionResponse definition) {
 		isRunning = false;
 		if (definition == null) {
-			Toast.makeText(activity, "We are facing some unexpected issues! please re-try after sometimes", Toast.LENGTH_LONG).show();
+			OffLineUtils.showUnexpectedIssueMessage(activity);
 			return;
 		}
 		ApplicationContext.getInstance().setApplication(definition);

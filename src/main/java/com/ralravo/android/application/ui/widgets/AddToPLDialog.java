@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import com.google.gson.JsonObject;
 import com.ralravo.android.application.R;
+import com.ralravo.android.application.ui.OffLineUtils;
 import com.ralravo.android.application.ui.interfaces.ResponseHandler;
 import com.ralravo.android.location.LocationSessionUtils;
 import com.ralravo.android.services.business.rest.RestApiResult;
@@ -56,11 +57,11 @@ public class AddToPLDialog extends Dialog implements ResponseHandler {
 
 	@Override
 	public void onFailure(Call call, Throwable t) {
-		Toast.makeText(activity, "We are facing some unexpected issues! please re-try after sometimes", Toast.LENGTH_LONG).show();
+		OffLineUtils.showUnexpectedIssueMessage(activity);
 	}
 
 	@Override
 	public void onError(ResponseBody errorBody, JSONObject obj) {
-		Toast.makeText(activity, obj.optJSONObject("status").optString("responseMessage"), Toast.LENGTH_LONG).show();
+		OffLineUtils.showErrorMessage(activity, obj);
 	}
 }
