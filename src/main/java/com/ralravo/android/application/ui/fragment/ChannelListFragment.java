@@ -164,12 +164,14 @@ public class ChannelListFragment extends Fragment implements ResponseHandler {
 
             }
         } else {
+            mPullToRefresh.setRefreshing(false);
             Toast.makeText(context, "We are facing some unexpected issues! please re-try after sometimes", Toast.LENGTH_LONG).show();
         }
     }
 
     @Override
     public void onFailure(Call call, Throwable t) {
+        mPullToRefresh.setRefreshing(false);
         Toast.makeText(context, "We are facing some unexpected issues! please re-try after sometimes", Toast.LENGTH_LONG).show();
     }
 
@@ -187,7 +189,7 @@ public class ChannelListFragment extends Fragment implements ResponseHandler {
         try {
             // Expects an error body of the form
             // {"status":{"responseCode","responseTitle","responseMessage"}}. A missing key throws
-            // JSONException, and the catch then skips the dialog without any message.
+            // JSONException, and the catch then stops the spinner and shows the general message.
             JSONObject contextData = error.getJSONObject("status");
             contextData.getString("responseCode");
             contextData.getString("responseTitle");
@@ -199,15 +201,18 @@ public class ChannelListFragment extends Fragment implements ResponseHandler {
             alertDialog.show();
 
             // After 1.5 s the dialog is closed and the host activity finishes, so any server error
-            // ends this screen.
+            // ends this screen, unless the fragment has left its activity by then.
             new Handler().postDelayed(new Runnable() {
                 public void run() {
                     alertDialog.dismiss();
-                    getActivity().finish();
+                    if (getActivity() != null) {
+                        getActivity().finish();
+                    }
                 }
             }, 1500);
         } catch (Exception ex) {
-
+            mPullToRefresh.setRefreshing(false);
+            Toast.makeText(context, "We are facing some unexpected issues! please re-try after sometimes", Toast.LENGTH_LONG).show();
         }
     }
 }

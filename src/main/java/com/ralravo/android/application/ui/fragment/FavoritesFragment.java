@@ -216,12 +216,10 @@ public class FavoritesFragment extends Fragment implements AdapterView.OnItemCli
 	 * @param act
 	 */
 	public void launchBusiness(Application application, Activity act) {
-		// Recorded even when the launch is skipped, so launchFinish opens the most recently chosen
-		// app.
-		mCurrentAPp = application;
-		// A call made while a launch is already running is ignored, apart from updating
-		// mCurrentAPp.
+		// A call made while a launch is already running is ignored, so launchFinish opens the app
+		// whose business was launched.
 		if (!BusinessLauncherTask.isRunning) {
+			mCurrentAPp = application;
 			// Clears the search, contact and location state so nothing from the previous business
 			// carries into the new one.
 			LocationContext.getInstance().setSearchText("");
@@ -292,6 +290,9 @@ public class FavoritesFragment extends Fragment implements AdapterView.OnItemCli
 	 * */
 	@Override
 	public void onError(ResponseBody response, JSONObject body) {
+		if (progressBar != null) {
+			progressBar.setVisibility(View.GONE);
+		}
 		try {
 			// Uses the same "status" error structure as above. A missing key or a parse failure is
 			// only logged, and no message is shown.

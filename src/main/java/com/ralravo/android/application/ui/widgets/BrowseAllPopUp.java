@@ -181,6 +181,9 @@ public class BrowseAllPopUp extends Dialog implements ResponseHandler {
 
 	@Override
 	public void onError(ResponseBody errorBody, JSONObject obj) {
+		if (vPubLoading != null) {
+			vPubLoading.setVisibility(View.GONE);
+		}
 	}
 
 }

@@ -24,27 +24,36 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class ChannelListFragmentTest extends AppTestSupport {
 
+	private ActivityController<DashboardActivity> controller;
 	private DashboardActivity dashboard;
 	private ExpandableListView channels;
 
 	/** The dashboard once the channels of the launched business (the setting's, 100) have loaded. */
 	private void open() throws Exception {
 		signIn("bob");
-		dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+		controller = Robolectric.buildActivity(DashboardActivity.class).setup();
+		dashboard = controller.get();
 		channels = (ExpandableListView) dashboard.findViewById(R.id.expandableListView);
 		waitFor(() -> channels.getExpandableListAdapter().getGroupCount() == 2);
 	}
 
+	/** As the gesture does: the spinner starts, then the listener runs. */
 	private void pullToRefresh() throws Exception {
+		refresh().setRefreshing(true);
 		Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
 		listener.setAccessible(true);
-		((SwipeRefreshLayout.OnRefreshListener) listener.get(dashboard.findViewById(R.id.swipeToRefresh))).onRefresh();
+		((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh())).onRefresh();
+	}
+
+	private SwipeRefreshLayout refresh() {
+		return (SwipeRefreshLayout) dashboard.findViewById(R.id.swipeToRefresh);
 	}
 
 	private String group(int position) {
@@ -95,7 +104,7 @@ public class ChannelListFragmentTest extends AppTestSupport {
 		BusinessContext.getInstance().setLaunchedBusinessId("300");
 		pullToRefresh();
 		idle();
-		assertFalse(((SwipeRefreshLayout) dashboard.findViewById(R.id.swipeToRefresh)).isRefreshing());
+		assertFalse(refresh().isRefreshing());
 		assertEquals("No Connection", ((TextView) dashboard.findViewById(android.support.design.R.id.snackbar_text)).getText().toString());
 		setOnline(true);
 		dashboard.findViewById(android.support.design.R.id.snackbar_action).performClick();
@@ -116,5 +125,16 @@ public class ChannelListFragmentTest extends AppTestSupport {
 		pullToRefresh();
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("We are facing some unexpected issues"));
+		assertFalse(refresh().isRefreshing());
+	}
+
+	@Test
+	public void leavingBeforeAServerErrorClosesTheScreenDoesNotCrash() throws Exception {
+		open();
+		BusinessContext.getInstance().setLaunchedBusinessId("999");
+		pullToRefresh();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		controller.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
 	}
 }
