@@ -24,6 +24,7 @@ import com.ralravo.android.application.business.rest.domainmodel.Application;
 import com.ralravo.android.application.channel.ChannelContext;
 import com.ralravo.android.application.channel.rest.Channel;
 import com.ralravo.android.application.channel.rest.ChannelsResponse;
+import com.ralravo.android.application.ui.OffLineUtils;
 import com.ralravo.android.application.ui.interfaces.ChannelInterchangeListener;
 import com.ralravo.android.application.ui.interfaces.ResponseHandler;
 import com.ralravo.android.application.ui.widgets.ChannelListAdapter;
@@ -212,7 +213,7 @@ public class ChannelListFragment extends Fragment implements ResponseHandler {
             }, 1500);
         } catch (Exception ex) {
             mPullToRefresh.setRefreshing(false);
-            Toast.makeText(context, "We are facing some unexpected issues! please re-try after sometimes", Toast.LENGTH_LONG).show();
+            OffLineUtils.showUnexpectedIssueMessage(context);
         }
     }
 }
