@@ -20,7 +20,7 @@ public class ConsumerAccountContext {
 		return INSTANCE;
 	}
 
-	public boolean isAuthendicated() {
+	public boolean isAuthenticated() {
 		return sessionToken != null;
 	}
 

@@ -6,7 +6,7 @@ package com.ralravo.android.consumeraccount;
 public interface IConsumerAccountConstants {
 
 	/** Request code of the sign-in that precedes adding to a playlist. */
-	Integer ADD_TO_PLYLIST_REQUEST_CODE_BASE = 7100;
+	Integer ADD_TO_PLAYLIST_REQUEST_CODE_BASE = 7100;
 
 	String PREFERENCES = "consumerAccount";
 

@@ -14,7 +14,7 @@ public class CoreContext {
 	}
 
 	/** Whether a consumer is signed in. */
-	public boolean isAuthendicated() {
-		return ConsumerAccountContext.getInstance().isAuthendicated();
+	public boolean isAuthenticated() {
+		return ConsumerAccountContext.getInstance().isAuthenticated();
 	}
 }

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 public class Utils {
 
 	/** Opens the vPub after its business was launched. */
-	public static void handlePrevPubLunch(Activity activity, Application app,
+	public static void handlePrevPubLaunch(Activity activity, Application app,
 			ArrayList<String> previousPubIds, boolean fromNotification) {
 		AppItemFragment.launchApp(app, activity);
 	}

@@ -34,7 +34,7 @@ public class ATOMActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == IConsumerAccountConstants.ADD_TO_PLYLIST_REQUEST_CODE_BASE && resultCode == RESULT_OK) {
+		if (requestCode == IConsumerAccountConstants.ADD_TO_PLAYLIST_REQUEST_CODE_BASE && resultCode == RESULT_OK) {
 			controller.addToPlaylist();
 		}
 	}

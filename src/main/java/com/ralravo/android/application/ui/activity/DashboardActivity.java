@@ -51,7 +51,7 @@ public class DashboardActivity extends AppCompatActivity implements ChannelInter
 				new BrowseAllPopUp(DashboardActivity.this).show();
 			}
 		});
-		if (!CoreContext.getInstance().isAuthendicated()) {
+		if (!CoreContext.getInstance().isAuthenticated()) {
 			startActivityForResult(new Intent(this, Login_New_Activity.class), SIGN_IN_REQUEST_CODE);
 		}
 	}

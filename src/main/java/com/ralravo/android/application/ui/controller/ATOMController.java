@@ -140,7 +140,7 @@ public class ATOMController extends RalravoControllerBase {
 									.getInstance();
 							// Signed-in users confirm and then pick a playlist. Everyone else is
 							// sent to login with the addToPlayList flag set.
-							if (consumerAccountContext.isAuthendicated()) {
+							if (consumerAccountContext.isAuthenticated()) {
 								
 								//Show a Dialog Box to collect the Module
 								getActivity().runOnUiThread(new Runnable(){
@@ -187,7 +187,7 @@ public class ATOMController extends RalravoControllerBase {
 								if (null != ATOMController.this.module) {
 									// Login is started only when a module is loaded. Without one,
 									// the tap does nothing.
-									context.startActivityForResult(intent,IConsumerAccountConstants.ADD_TO_PLYLIST_REQUEST_CODE_BASE.intValue());
+									context.startActivityForResult(intent,IConsumerAccountConstants.ADD_TO_PLAYLIST_REQUEST_CODE_BASE.intValue());
 								}
 							}
 						}

@@ -62,7 +62,7 @@ public class FavoritesFragment extends Fragment implements AdapterView.OnItemCli
 	private Animation fade;
 
 	private Context context;
-	private Application mCurrentAPp;
+	private Application mCurrentApp;
 
 
 	public FavoritesFragment() { // Required empty public constructor
@@ -186,7 +186,7 @@ public class FavoritesFragment extends Fragment implements AdapterView.OnItemCli
 	public void onResume() {
 		super.onResume();
 		// Check whether the device is online which is mandatory to perform any business
-		if (AppSettings.getInstance().isNetworkAvailable(getActivity()) && CoreContext.getInstance().isAuthendicated()) {
+		if (AppSettings.getInstance().isNetworkAvailable(getActivity()) && CoreContext.getInstance().isAuthenticated()) {
 			getFavData();
 		}
 	}
@@ -219,7 +219,7 @@ public class FavoritesFragment extends Fragment implements AdapterView.OnItemCli
 		// A call made while a launch is already running is ignored, so launchFinish opens the app
 		// whose business was launched.
 		if (!BusinessLauncherTask.isRunning) {
-			mCurrentAPp = application;
+			mCurrentApp = application;
 			// Clears the search, contact and location state so nothing from the previous business
 			// carries into the new one.
 			LocationContext.getInstance().setSearchText("");
@@ -248,7 +248,7 @@ public class FavoritesFragment extends Fragment implements AdapterView.OnItemCli
 	public void launchFinish() {
 		// Called by BusinessLauncherTask when the launch completes. Opens the app chosen in
 		// launchBusiness.
-		Utils.handlePrevPubLunch(getActivity(), mCurrentAPp, new ArrayList<>(), false);
+		Utils.handlePrevPubLaunch(getActivity(), mCurrentApp, new ArrayList<>(), false);
 	}
 
 	/*

@@ -109,7 +109,7 @@ public class FavoritiesAdapter extends BaseAdapter implements Filterable,
 					.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
 			tab = mInflater.inflate(R.layout.custom_favorite_frag, null);
 			holder.appTitle = (TextView) tab.findViewById(R.id.tvFavTitle);
-			holder.appSummery = (TextView) tab
+			holder.appSummary = (TextView) tab
 					.findViewById(R.id.tvFavSummery);
 			holder.appIcon = (ImageView) tab
 					.findViewById(R.id.ivFavoriteIcon);
@@ -124,7 +124,7 @@ public class FavoritiesAdapter extends BaseAdapter implements Filterable,
 		final Application app = (Application) getItem(position);
 
 		holder.appTitle.setText(app.getName());
-		holder.appSummery.setText(app.getDescriptionSummary());
+		holder.appSummary.setText(app.getDescriptionSummary());
 		// Apps without icon content fall back to the launcher icon.
 		if (app.getIconContent() != null) {
 			long imageId = app.getIconContent().getId();
@@ -339,7 +339,7 @@ public class FavoritiesAdapter extends BaseAdapter implements Filterable,
 	 */
 	static class ViewHolder {
 		private TextView appTitle;
-		private TextView appSummery;
+		private TextView appSummary;
 		private ImageView appIcon;
 		private ImageView removeFromFav;
 		private ImageView notify;

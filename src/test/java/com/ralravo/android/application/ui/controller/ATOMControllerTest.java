@@ -158,7 +158,7 @@ public class ATOMControllerTest extends AppTestSupport {
 		ConsumerAccountContext.getInstance().setSessionToken(null);
 		screen.findViewById(R.id.btnAddToPlaylist).performClick();
 		ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
-		assertEquals(IConsumerAccountConstants.ADD_TO_PLYLIST_REQUEST_CODE_BASE.intValue(), started.requestCode);
+		assertEquals(IConsumerAccountConstants.ADD_TO_PLAYLIST_REQUEST_CODE_BASE.intValue(), started.requestCode);
 		Intent signIn = started.intent;
 		assertEquals(Login_New_Activity.class.getName(), signIn.getComponent().getClassName());
 		assertTrue(signIn.getBooleanExtra("addToPlayList", false));
