@@ -1,6 +1,7 @@
 package com.ralravo.android.application.channel;
 
 import com.ralravo.android.application.business.BusinessContext;
+import com.ralravo.android.application.channel.rest.Channel;
 
 import java.util.List;
 
@@ -11,17 +12,17 @@ public class ChannelContext {
 
 	private static final ChannelContext INSTANCE = new ChannelContext();
 
-	private List channels;
+	private List<Channel> channels;
 
 	public static ChannelContext getInstance() {
 		return INSTANCE;
 	}
 
-	public List getChannels() {
+	public List<Channel> getChannels() {
 		return channels;
 	}
 
-	public void setChannels(List channels) {
+	public void setChannels(List<Channel> channels) {
 		this.channels = channels;
 	}
 

@@ -181,8 +181,7 @@ public class ATOMController extends RalravoControllerBase {
 								});
 
 							} else {
-								Intent intent = null;
-								intent = new Intent(context,Login_New_Activity.class);
+								Intent intent = new Intent(context,Login_New_Activity.class);
 								intent.putExtra("addToPlayList", true);
 								if (null != ATOMController.this.module) {
 									// Login is started only when a module is loaded. Without one,

@@ -22,7 +22,6 @@ import com.ralravo.android.application.R;
 import com.ralravo.android.application.business.rest.api.BusinessRestApiClient;
 import com.ralravo.android.application.business.rest.domainmodel.Application;
 import com.ralravo.android.application.channel.ChannelContext;
-import com.ralravo.android.application.channel.rest.Channel;
 import com.ralravo.android.application.channel.rest.ChannelsResponse;
 import com.ralravo.android.application.ui.OffLineUtils;
 import com.ralravo.android.application.ui.interfaces.ChannelInterchangeListener;
@@ -87,7 +86,7 @@ public class ChannelListFragment extends Fragment implements ResponseHandler {
                     isListItemClicked = true;
                     // Group position indexes ChannelContext's channel list directly, so the
                     // adapter must show channels in the same order as that list.
-                    Application clickedApp = ((Channel) ChannelContext.getInstance().getChannels().get(groupPosition)).getChildItem(childPosition);
+                    Application clickedApp = ChannelContext.getInstance().getChannels().get(groupPosition).getChildItem(childPosition);
                     final OpenVPubDialog mDialog = new OpenVPubDialog(context, clickedApp);
                     mDialog.show();
                     mDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {

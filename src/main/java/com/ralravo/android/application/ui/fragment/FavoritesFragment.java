@@ -173,7 +173,7 @@ public class FavoritesFragment extends Fragment implements AdapterView.OnItemCli
 
 			// The ids of the current favourites are saved each time the view is rebuilt, including
 			// after every successful fetch.
-			List<String> ids = new ArrayList();
+			List<String> ids = new ArrayList<>();
 			for (Application app : list) {
 				ids.add(String.valueOf(app.getId()));
 			}

@@ -22,7 +22,7 @@ public class ChannelListAdapter extends BaseExpandableListAdapter {
 		this.activity = activity;
 	}
 
-	private List channels() {
+	private List<Channel> channels() {
 		return ChannelContext.getInstance().getChannels();
 	}
 
@@ -38,7 +38,7 @@ public class ChannelListAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public Channel getGroup(int groupPosition) {
-		return (Channel) channels().get(groupPosition);
+		return channels().get(groupPosition);
 	}
 
 	@Override

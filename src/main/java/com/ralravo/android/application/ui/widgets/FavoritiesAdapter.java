@@ -145,8 +145,8 @@ public class FavoritiesAdapter extends BaseAdapter implements Filterable,
 				
 				// When offline, only a toast is shown. No confirmation dialog opens and nothing is
 				// removed.
-				if(!AppSettings.getInstance().isNetworkAvailable(((Activity) mContext))){
-					Toast.makeText(((Activity) mContext), R.string.noNetworkMessageText, Toast.LENGTH_SHORT).show();;
+				if(!AppSettings.getInstance().isNetworkAvailable(mContext)){
+					Toast.makeText(mContext, R.string.noNetworkMessageText, Toast.LENGTH_SHORT).show();
 				}else{
 					AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 					builder.setMessage("Would you like to remove "
