@@ -149,8 +149,6 @@ public class ChannelListFragment extends Fragment implements ResponseHandler {
     public void onSuccess(RestApiResult restApiResult, JsonObject obj) {
         if (restApiResult != null) {
             if (restApiResult instanceof ChannelsResponse) {
-                if (((ChannelsResponse) restApiResult).getData() != null && ((ChannelsResponse) restApiResult).getData().size() > 0) {
-                }
                 // The cached channel list is replaced as a whole. The adapter reads
                 // ChannelContext, so it only needs a redraw afterwards.
                 ChannelContext.getInstance().setChannels(null);

@@ -3,10 +3,8 @@ package com.ralravo.android.application.ui.widgets;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Point;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
-import android.view.Display;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -131,15 +129,10 @@ public class BrowseAllPopUp extends Dialog implements ResponseHandler {
 	@Override
 	public void onStart() {
 		super.onStart();
-		if (this != null) {
-			int width = WindowManager.LayoutParams.MATCH_PARENT;
-			int height = WindowManager.LayoutParams.MATCH_PARENT;
-			Display display = activity.getWindowManager().getDefaultDisplay();
-			Point outSize = new Point();
-			display.getSize(outSize);
-			// The layout is set on every start so the dialog fills the screen in both directions.
-			getWindow().setLayout(width, height);
-		}
+		int width = WindowManager.LayoutParams.MATCH_PARENT;
+		int height = WindowManager.LayoutParams.MATCH_PARENT;
+		// The layout is set on every start so the dialog fills the screen in both directions.
+		getWindow().setLayout(width, height);
 	}
 
 	@Override

@@ -32,7 +32,6 @@ import com.ralravo.android.services.business.rest.RestParserException;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import okhttp3.ResponseBody;
 
@@ -63,7 +62,7 @@ public class FavoritiesAdapter extends BaseAdapter implements Filterable,
 		public void doUpdateScreen();
 		public void doRefreshScreen();
 		public String getCurrentSearchedText();
-	};
+	}
 
 	
 	private ImageLoader imageLoader;
@@ -169,8 +168,6 @@ public class FavoritiesAdapter extends BaseAdapter implements Filterable,
 											String.valueOf(app.getId()));
 	
 									//update preference
-									List<String> favIds =  new ArrayList<>();
-									favIds.add(String.valueOf(app.getId()));
 									// These exceptions are only printed, and the local removal
 									// above stays in effect.
 									try {
