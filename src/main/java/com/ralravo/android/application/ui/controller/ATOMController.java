@@ -101,13 +101,9 @@ public class ATOMController extends RalravoControllerBase {
 							.getCurrentFocus().getWindowToken(),
 							InputMethodManager.HIDE_NOT_ALWAYS);
 
-					// Both branches fetch, so an empty box still fetches and passes the empty
-					// string as the filter.
+					// An empty box still fetches and passes the empty string as the filter.
 					search_value = searchText.getText().toString();
-					if (search_value.length() > 0) {
-						fetchData();
-					} else
-						fetchData();
+					fetchData();
 
 				}
 			}
