@@ -86,6 +86,15 @@ public final class RestClient {
 		return query;
 	}
 
+	/** The query of a listing: the consumer's location and the search text when there is one. */
+	public static Map<String, String> query(Location location, String search) {
+		Map<String, String> query = query(location);
+		if (search != null) {
+			query.put("search", search);
+		}
+		return query;
+	}
+
 	/** Parses a JSON answer into the response class. */
 	public static <T extends RestApiResult> T parse(JsonObject json, Class<T> type) {
 		return GSON.fromJson(json, type);

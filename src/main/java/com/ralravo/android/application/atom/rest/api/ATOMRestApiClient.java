@@ -7,8 +7,6 @@ import com.ralravo.android.application.atom.rest.AtomsResponse;
 import com.ralravo.android.application.ui.interfaces.ResponseHandler;
 import com.ralravo.android.services.business.rest.RestClient;
 
-import java.util.Map;
-
 /**
  * REST calls for ATOMs.
  */
@@ -16,11 +14,7 @@ public class ATOMRestApiClient {
 
 	/** Fetches the module's ATOM tree, filtered by the search text when there is one. */
 	public void fetchAtomsAsync(ResponseHandler handler, Location location, Module module, String search) {
-		Map<String, String> query = RestClient.query(location);
-		if (search != null) {
-			query.put("search", search);
-		}
 		RestClient.enqueue(RestClient.service().get("modules/" + module.getId() + "/atoms",
-				RestClient.token(), query), AtomsResponse.class, handler);
+				RestClient.token(), RestClient.query(location, search)), AtomsResponse.class, handler);
 	}
 }

@@ -16,12 +16,12 @@ public class BusinessRestApiClient {
 
 	public void fetchChannels(Location location, String searchText, ResponseHandler handler, long businessId) {
 		RestClient.enqueue(RestClient.service().get("businesses/" + businessId + "/channels",
-				RestClient.token(), query(location, searchText)), ChannelsResponse.class, handler);
+				RestClient.token(), RestClient.query(location, searchText)), ChannelsResponse.class, handler);
 	}
 
 	public void fetchBrowseAllVpubs(Location location, String searchText, ResponseHandler handler, long businessId) {
 		RestClient.enqueue(RestClient.service().get("businesses/" + businessId + "/vpubs",
-				RestClient.token(), query(location, searchText)), ApplicationsResponse.class, handler);
+				RestClient.token(), RestClient.query(location, searchText)), ApplicationsResponse.class, handler);
 	}
 
 	public void fetchFavorites(Location location, ResponseHandler handler, int page) {
@@ -29,13 +29,5 @@ public class BusinessRestApiClient {
 		query.put("page", String.valueOf(page));
 		RestClient.enqueue(RestClient.service().get("favorites", RestClient.token(), query),
 				ApplicationsResponse.class, handler);
-	}
-
-	private Map<String, String> query(Location location, String searchText) {
-		Map<String, String> query = RestClient.query(location);
-		if (searchText != null) {
-			query.put("search", searchText);
-		}
-		return query;
 	}
 }
