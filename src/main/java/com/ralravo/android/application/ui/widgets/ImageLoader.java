@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.widget.ImageView;
 
+import com.ralravo.android.services.business.rest.RestClient;
+
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -64,7 +66,7 @@ public class ImageLoader {
 		try {
 			HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 			if (sessionToken != null) {
-				connection.setRequestProperty("X-Session-Token", sessionToken);
+				connection.setRequestProperty(RestClient.SESSION_TOKEN_HEADER, sessionToken);
 			}
 			try {
 				if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {

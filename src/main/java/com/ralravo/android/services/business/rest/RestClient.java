@@ -36,14 +36,17 @@ import retrofit2.http.Url;
  */
 public final class RestClient {
 
+	/** The header that carries the signed-in consumer's session token. */
+	public static final String SESSION_TOKEN_HEADER = "X-Session-Token";
+
 	/** Paths are relative to the base URL; the signed-in consumer's token goes in the header. */
 	public interface RestService {
 		@GET
-		Call<JsonObject> get(@Url String path, @Header("X-Session-Token") String token,
+		Call<JsonObject> get(@Url String path, @Header(SESSION_TOKEN_HEADER) String token,
 				@QueryMap Map<String, String> query);
 
 		@POST
-		Call<JsonObject> post(@Url String path, @Header("X-Session-Token") String token,
+		Call<JsonObject> post(@Url String path, @Header(SESSION_TOKEN_HEADER) String token,
 				@QueryMap Map<String, String> query, @Body JsonObject body);
 	}
 
